@@ -63,8 +63,9 @@ public class CraftingListener implements Listener {
     @EventHandler
     public void onPrepare(PrepareItemCraftEvent e){
         CraftingInventory inv = e.getInventory();
+        YamlConfiguration y = loadRecipe();
         if(matches(inv)) inv.setResult(ItemFactory.createMachineItem());
-        else if(inv.getResult()!=null && inv.getResult().isSimilar(ItemFactory.createMachineItem())) inv.setResult(new ItemStack(Material.AIR));
+        else if(y!=null && y.getBoolean("enabled", false) && inv.getResult()!=null && inv.getResult().isSimilar(ItemFactory.createMachineItem())) inv.setResult(new ItemStack(Material.AIR));
     }
 
     @EventHandler

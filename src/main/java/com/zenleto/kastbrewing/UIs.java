@@ -92,6 +92,8 @@ public class UIs implements Listener {
               filled.add(s.replace("%time%", String.valueOf(Math.max(0, time))));
             show = Lore.lore(show, filled);
             inv.setItem(bottleSlots[i], show);
+          } else {
+            inv.setItem(bottleSlots[i], placeholder(msg.getStringList("placeholders.bottle_lore"), Material.GLASS_BOTTLE, 0));
           }
         }
       } catch (Throwable ignored) {

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server's Bukkit API: only what the plug-in, its start and its tests call.
+package org.bukkit.command;
+
+public class Command {
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server's Bukkit API: only what the plug-in, its start and its tests call.
+package org.bukkit.event.block;
+
+public enum Action { LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK }
