@@ -114,15 +114,15 @@ class MachineBlockTest extends ServerTest {
     void hoppersGiveMachinesNothingButPlainWaterAndLeavePlainStandsAlone() {
         Block at = world.getBlockAt(0, 64, 0);
         MachineState m = placeMachine(at);
-        Inventory above = hopper(0, new ItemStack(Material.SUGAR), potion(PotionType.AWKWARD));
+        Inventory above = hopper(0, potion(PotionType.AWKWARD));
         assertTrue(server.moveItem(above, ((BrewingStand) at.getState()).getInventory()).isCancelled());
-        assertEquals(new ItemStack(Material.SUGAR), above.getItem(0));
+        assertEquals(potion(PotionType.AWKWARD), above.getItem(0));
         assertNull(m.stage1.bottle[0]);
 
         Block plain = world.getBlockAt(1, 64, 0);
         plain.setType(Material.BREWING_STAND);
         Inventory plainInv = ((BrewingStand) plain.getState()).getInventory();
         assertFalse(server.moveItem(above, plainInv).isCancelled());
-        assertEquals(new ItemStack(Material.SUGAR), plainInv.getItem(0));
+        assertEquals(potion(PotionType.AWKWARD), plainInv.getItem(0));
     }
 }

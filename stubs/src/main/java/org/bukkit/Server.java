@@ -24,6 +24,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -64,8 +65,8 @@ public class Server {
     }
 
     /** A player standing in the first world. */
-    public org.bukkit.entity.Player addPlayer(String name) {
-        return new org.bukkit.entity.Player(name, new Location(worlds.values().iterator().next(), 0, 64, 0));
+    public Player addPlayer(String name) {
+        return new Player(name, new Location(worlds.values().iterator().next(), 0, 64, 0));
     }
 
     /**

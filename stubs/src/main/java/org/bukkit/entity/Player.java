@@ -27,6 +27,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.ShapedRecipe;
 
 /**
  * A player with an inventory, an open view and the messages and sounds it got. Its actions fire the
@@ -143,7 +144,7 @@ public class Player extends HumanEntity implements CommandSender {
     }
 
     private void prepare(CraftingInventory grid) {
-        var recipe = Bukkit.getServer().findRecipe(grid.getMatrix());
+        ShapedRecipe recipe = Bukkit.getServer().findRecipe(grid.getMatrix());
         grid.setResult(recipe == null ? null : recipe.getResult());
         call(new PrepareItemCraftEvent(grid));
     }
