@@ -45,17 +45,17 @@ class BrewingTest extends ServerTest {
         assertTrue(m.stage1.isBrewing());
         assertTrue(world.getParticles().contains(Particle.SMOKE_NORMAL));
         seconds(19);
-        assertEquals(new PotionData(PotionType.AWKWARD, false, false), data(m.stage2.bottle[2]));
+        assertEquals(new PotionData(PotionType.AWKWARD, false, false), baseOf(m.stage2.bottle[2]));
         assertTrue(world.getSounds().contains(Sound.BLOCK_BREWING_STAND_BREW));
         seconds(40);
         assertEquals(3, m.output.items.size());
-        assertEquals(new PotionData(PotionType.SPEED, true, false), data(m.output.items.get(0)));
+        assertEquals(new PotionData(PotionType.SPEED, true, false), baseOf(m.output.items.get(0)));
 
         Block below = block.getRelative(BlockFace.DOWN);
         below.setType(Material.HOPPER);
         seconds(1);
         assertEquals(2, m.output.items.size());
-        assertEquals(new PotionData(PotionType.SPEED, true, false), data(((Container) below.getState()).getInventory().getItem(0)));
+        assertEquals(new PotionData(PotionType.SPEED, true, false), baseOf(((Container) below.getState()).getInventory().getItem(0)));
     }
 
     @ParameterizedTest
@@ -86,7 +86,7 @@ class BrewingTest extends ServerTest {
         seconds(21);
         ItemStack out = stage == 3 ? m.output.items.get(0) : m.stage(stage + 1).bottle[0];
         assertEquals(type, out.getType());
-        assertEquals(new PotionData(result, extended, upgraded), data(out));
+        assertEquals(new PotionData(result, extended, upgraded), baseOf(out));
     }
 
     @Test
@@ -105,7 +105,7 @@ class BrewingTest extends ServerTest {
         load(m.stage1, 3, PotionType.WATER, Material.NETHER_WART, 1);
         load(m.stage2, 1, PotionType.WATER, Material.SUGAR, 0);
         seconds(25);
-        for (ItemStack b : m.stage1.bottle) assertEquals(PotionType.AWKWARD, data(b).getType());
+        for (ItemStack b : m.stage1.bottle) assertEquals(PotionType.AWKWARD, baseOf(b).getType());
         assertNull(m.stage2.bottle[1]);
     }
 
@@ -114,7 +114,7 @@ class BrewingTest extends ServerTest {
         load(m.stage1, 2, PotionType.WATER, null, 0);
         seconds(4);
         assertEquals(2, m.output.items.size());
-        assertEquals(PotionType.WATER, data(m.output.items.get(1)).getType());
+        assertEquals(PotionType.WATER, baseOf(m.output.items.get(1)).getType());
     }
 
     @Test
@@ -127,7 +127,7 @@ class BrewingTest extends ServerTest {
         assertEquals(54, m.output.items.size());
         assertFalse(m.output.add(potion(PotionType.WATER)));
         assertNull(m.stage3.bottle[0]);
-        assertTrue(data(m.stage3.bottle[1]).isUpgraded() && data(m.stage3.bottle[2]).isUpgraded());
+        assertTrue(baseOf(m.stage3.bottle[1]).isUpgraded() && baseOf(m.stage3.bottle[2]).isUpgraded());
         assertTrue(world.getSounds().contains(Sound.BLOCK_BREWING_STAND_BREW));
     }
 }

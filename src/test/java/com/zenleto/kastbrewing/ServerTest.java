@@ -70,5 +70,5 @@ abstract class ServerTest {
         return it;
     }
 
-    static PotionData data(ItemStack potion) { return ((PotionMeta) potion.getItemMeta()).getBasePotionData(); }
+    static PotionData baseOf(ItemStack potion) { return ((PotionMeta) potion.getItemMeta()).getBasePotionData(); }
 }
