@@ -125,7 +125,7 @@ public class BrewerEngine {
                                 int free = 0;
                                 for (int j = 0; j < 3; j++) if (next.bottle[j] == null) free++;
                                 // Moves are all or nothing. With 3 finished and 2 free slots, none
-                                // move and the brewed results stay in place.
+                                // move and the bottles finish again in the next pass.
                                 if (free >= finishedCount) {
                                     // move all finished at once
                                     for (int i = 0; i < 3; i++) {
@@ -141,25 +141,25 @@ public class BrewerEngine {
                                         }
                                     }
                                 } else {
-                                    // not enough space -> apply results in-place and leave them in place (cannot flush this cycle)
-                                    for (int i = 0; i < 3; i++) if (results[i] != null) st.bottle[i] = results[i].clone();
+                                    // not enough space -> keep the bottles one more pass, so no new batch brews them again
+                                    for (int i = 0; i < 3; i++) if (results[i] != null) st.time[i] = 1;
                                 }
                             } else {
-                                // last stage -> results go to output; any that don't fit stay in place
+                                // last stage -> results go to output; any that don't fit finish again in the next pass
                                 for (int i = 0; i < 3; i++) {
                                     if (results[i] != null) {
-                                        // A result that does not fit stays as the brewed potion,
-                                        // so it later flushes as an idle bottle.
                                         if (m.output.add(results[i].clone())) st.bottle[i] = null;
-                                        else st.bottle[i] = results[i].clone();
+                                        else st.time[i] = 1;
                                     }
                                 }
                             }
                             // play specific sound
-                            try {
+                            boolean moved = false;
+                            for (int i = 0; i < 3; i++) if (results[i] != null && st.bottle[i] == null) moved = true;
+                            if (moved) try {
                                 // The configured name must match a Sound constant. An unknown name
                                 // throws and falls back to the default. This plays once per stage
-                                // that finished bottles.
+                                // that moved finished bottles on.
                                 m.loc.getWorld().playSound(m.loc, Sound.valueOf(plugin.getConfig().getString("sound.brew_done", "BLOCK_BREWING_STAND_BREW")), 1f, 1f);
                             } catch (IllegalArgumentException ex) {
                                 m.loc.getWorld().playSound(m.loc, Sound.BLOCK_BREWING_STAND_BREW, 1f, 1f);
@@ -194,7 +194,8 @@ public class BrewerEngine {
 
     /**
      * Only the base type carries over from the input bottle. Extended, upgraded, splash and
-     * lingering come only from a stage-3 ingredient.
+     * lingering come only from a stage-3 ingredient; a base that cannot be extended or upgraded
+     * stays plain.
      */
     private ItemStack brewResult(int stage, ItemStack currentBottle, ItemStack ingredient) {
         PotionType base = PotionType.WATER;
@@ -243,7 +244,7 @@ public class BrewerEngine {
         ItemStack pot = new ItemStack(Material.POTION);
         PotionMeta meta = (PotionMeta) pot.getItemMeta();
         if (meta != null) {
-            meta.setBasePotionData(new PotionData(base, extended, upgraded));
+            meta.setBasePotionData(new PotionData(base, extended && base.isExtendable(), upgraded && base.isUpgradeable()));
             pot.setItemMeta(meta);
         }
         // At most one of splash and lingering is set per call, because each comes from its own

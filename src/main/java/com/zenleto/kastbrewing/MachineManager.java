@@ -76,7 +76,9 @@ public class MachineManager implements Listener {
         // the placed block must be of the configured material
 
         org.bukkit.Material need = org.bukkit.Material.matchMaterial(plugin.getConfig().getString("placeable.material","BREWING_STAND"));
+        if (need == null) need = org.bukkit.Material.BREWING_STAND; // as ItemFactory falls back
         if (b.getType() != need) {
+            e.setCancelled(true);
             e.getPlayer().sendMessage(color(plugin.getConfig().getString("messages.prefix","") + "§cЭтот предмет нужно ставить как " + need));
             return;
         }

@@ -371,7 +371,8 @@ public class UIs implements Listener {
         if (it != null && it.getType() != Material.AIR) {
           // hand out only items still held by the machine's output
           if (h.machine.output.items.remove(it)) {
-            ((Player) e.getWhoClicked()).getInventory().addItem(it.clone());
+            ((Player) e.getWhoClicked()).getInventory().addItem(it.clone()).values()
+                .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
           }
           top.setItem(slot, null);
         }
@@ -434,7 +435,8 @@ public class UIs implements Listener {
             ItemStack give = st.ingredientType.clone();
             give.setAmount(Math.min(64, st.ingredientCount));
             st.ingredientCount -= give.getAmount();
-            ((Player) e.getWhoClicked()).getInventory().addItem(give);
+            ((Player) e.getWhoClicked()).getInventory().addItem(give).values()
+                .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
             if (st.ingredientCount <= 0)
               st.ingredientType = null;
             openStage((Player) e.getWhoClicked(), m, stage);
@@ -459,11 +461,12 @@ public class UIs implements Listener {
           e.setCursor(cursor.getAmount() <= 0 ? null : cursor);
           openStage((Player) e.getWhoClicked(), m, stage);
         } else {
-          if (st.fuelCharges > 0) {
-            int items = Math.min(64, (int) Math.ceil(st.fuelCharges / (double) per));
+          if (per > 0 && st.fuelCharges >= per) {
+            int items = Math.min(64, st.fuelCharges / per);
             ItemStack give = new ItemStack(want, Math.max(1, items));
             st.fuelCharges = Math.max(0, st.fuelCharges - items * per);
-            ((Player) e.getWhoClicked()).getInventory().addItem(give);
+            ((Player) e.getWhoClicked()).getInventory().addItem(give).values()
+                .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
             openStage((Player) e.getWhoClicked(), m, stage);
           }
         }
@@ -490,7 +493,8 @@ public class UIs implements Listener {
             if (st.bottle[i] != null && st.time[i] == 0) {
               ItemStack give = st.bottle[i].clone();
               st.bottle[i] = null;
-              ((Player) e.getWhoClicked()).getInventory().addItem(give);
+              ((Player) e.getWhoClicked()).getInventory().addItem(give).values()
+                  .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
             }
           }
           return;
@@ -555,7 +559,7 @@ public class UIs implements Listener {
           e.setCancelled(true);
           return;
         }
-        // copy the cursor item into the slot or pick the slot item up
+        // copy the cursor item into the slot or clear the slot
         ItemStack cursor = e.getCursor();
         ItemStack current = e.getCurrentItem();
         e.setCancelled(true);
@@ -564,8 +568,7 @@ public class UIs implements Listener {
           ItemStack put = new ItemStack(cursor.getType(), Math.min(64, cursor.getAmount()));
           top.setItem(slot, put);
         } else if (current != null && current.getType() != Material.AIR) {
-          // take item to cursor
-          e.getView().setCursor(current.clone());
+          // the slot holds a copy, so it is cleared and nothing goes to the cursor
           top.setItem(slot, null);
         }
         return;

@@ -75,6 +75,7 @@ class BrewingTest extends ServerTest {
             "2, AWKWARD, TURTLE_HELMET, POTION, TURTLE_MASTER, false, false",
             "2, WATER, SUGAR, POTION, WATER, false, false",
             "3, SPEED, REDSTONE, POTION, SPEED, true, false",
+            "3, AWKWARD, REDSTONE, POTION, AWKWARD, false, false",
             "3, SPEED, GLOWSTONE_DUST, POTION, SPEED, false, true",
             "3, SPEED, GUNPOWDER, SPLASH_POTION, SPEED, false, false",
             "3, SPEED, DRAGON_BREATH, LINGERING_POTION, SPEED, false, false",
@@ -101,12 +102,17 @@ class BrewingTest extends ServerTest {
     }
 
     @Test
-    void finishedBottlesStayBrewedWhenTheNextStageLacksRoom() {
-        load(m.stage1, 3, PotionType.WATER, Material.NETHER_WART, 1);
+    void finishedBottlesWaitWithoutANewBatchWhenTheNextStageLacksRoom() {
+        load(m.stage1, 3, PotionType.WATER, Material.NETHER_WART, 2);
+        m.stage1.ingredientCount = 2;
         load(m.stage2, 1, PotionType.WATER, Material.SUGAR, 0);
-        seconds(25);
-        for (ItemStack b : m.stage1.bottle) assertEquals(PotionType.AWKWARD, baseOf(b).getType());
+        seconds(45);
+        assertEquals(1, m.stage1.ingredientCount);
+        assertEquals(1, m.stage1.fuelCharges);
         assertNull(m.stage2.bottle[1]);
+        m.stage2.bottle[0] = null;
+        seconds(1);
+        for (ItemStack b : m.stage2.bottle) assertEquals(PotionType.AWKWARD, baseOf(b).getType());
     }
 
     @Test
@@ -118,16 +124,19 @@ class BrewingTest extends ServerTest {
     }
 
     @Test
-    void resultsThatDoNotFitTheFullOutputStayInPlace() throws Exception {
+    void resultsThatDoNotFitTheFullOutputWaitForRoom() throws Exception {
         configure("sound.brew_done", "NO_SUCH_SOUND");
         m = plugin.machines().getAt(block);
         for (int i = 0; i < 53; i++) m.output.add(potion(PotionType.WATER));
-        load(m.stage3, 3, PotionType.SPEED, Material.GLOWSTONE_DUST, 1);
+        load(m.stage3, 3, PotionType.SPEED, Material.GLOWSTONE_DUST, 2);
         seconds(21);
         assertEquals(54, m.output.items.size());
         assertFalse(m.output.add(potion(PotionType.WATER)));
         assertNull(m.stage3.bottle[0]);
-        assertTrue(baseOf(m.stage3.bottle[1]).isUpgraded() && baseOf(m.stage3.bottle[2]).isUpgraded());
         assertTrue(world.getSounds().contains(Sound.BLOCK_BREWING_STAND_BREW));
+        m.output.items.subList(0, 2).clear();
+        seconds(1);
+        assertEquals(54, m.output.items.size());
+        assertTrue(baseOf(m.output.items.get(53)).isUpgraded());
     }
 }

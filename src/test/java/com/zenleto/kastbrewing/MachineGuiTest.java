@@ -3,6 +3,7 @@ package com.zenleto.kastbrewing;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Item;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -55,9 +56,10 @@ class MachineGuiTest extends ServerTest {
         assertTrue(Lore.isWater(player.getInventory().getItem(0)));
         player.click(5, ClickType.LEFT);
         assertEquals(new ItemStack(Material.NETHER_WART, 5), player.getInventory().getItem(1));
+        m.stage1.fuelCharges = 5;
         player.click(3, ClickType.LEFT);
-        assertEquals(0, m.stage1.fuelCharges);
-        assertEquals(new ItemStack(Material.BLAZE_POWDER, 2), player.getInventory().getItem(2));
+        assertEquals(2, m.stage1.fuelCharges);
+        assertEquals(new ItemStack(Material.BLAZE_POWDER, 1), player.getInventory().getItem(2));
 
         player.click(51, ClickType.LEFT);
         assertEquals("Авто-зельеварка : 2/4", player.getOpenInventory().getTitle());
@@ -117,6 +119,9 @@ class MachineGuiTest extends ServerTest {
         assertEquals(potion(PotionType.SPEED), player.getInventory().getItem(0));
         assertEquals(53, m.output.items.size());
         assertNull(top().getItem(0));
+        for (int i = 1; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Material.SUGAR, 64));
+        player.click(1, ClickType.LEFT);
+        assertTrue(world.getEntities().stream().anyMatch(d -> d instanceof Item i && i.getItemStack().equals(potion(PotionType.REGEN))));
 
         player.click(47, ClickType.LEFT);
         assertEquals("Авто-зельеварка : 3/4", player.getOpenInventory().getTitle());

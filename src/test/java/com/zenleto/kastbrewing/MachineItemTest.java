@@ -109,7 +109,7 @@ class MachineItemTest extends ServerTest {
         view.setCursor(null);
         view.getTopInventory().setItem(13, new ItemStack(Material.SUGAR));
         player.click(13, ClickType.LEFT);
-        assertEquals(Material.SUGAR, view.getCursor().getType());
+        assertNull(view.getCursor());
         assertNull(view.getTopInventory().getItem(13));
         assertTrue(player.click(0, ClickType.LEFT).isCancelled());
 

@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 public class Entity {
     private final Location location;
@@ -9,6 +10,7 @@ public class Entity {
     public Entity(Location location) { this.location = location.clone(); }
 
     public Location getLocation() { return location.clone(); }
+    public World getWorld() { return location.getWorld(); }
 
     public void remove() { location.getWorld().getEntities().remove(this); }
 }

@@ -2,6 +2,18 @@
 package org.bukkit.potion;
 
 public enum PotionType {
-    WATER, AWKWARD, SPEED, JUMP, REGEN, FIRE_RESISTANCE, INSTANT_HEAL, NIGHT_VISION, INVISIBILITY, POISON,
-    STRENGTH, WATER_BREATHING, SLOW_FALLING, TURTLE_MASTER
+    WATER(false, false), AWKWARD(false, false), SPEED(true, true), JUMP(true, true), REGEN(true, true),
+    FIRE_RESISTANCE(true, false), INSTANT_HEAL(false, true), NIGHT_VISION(true, false), INVISIBILITY(true, false),
+    POISON(true, true), STRENGTH(true, true), WATER_BREATHING(true, false), SLOW_FALLING(true, false),
+    TURTLE_MASTER(true, true);
+
+    private final boolean extendable, upgradeable;
+
+    PotionType(boolean extendable, boolean upgradeable) {
+        this.extendable = extendable;
+        this.upgradeable = upgradeable;
+    }
+
+    public boolean isExtendable() { return extendable; }
+    public boolean isUpgradeable() { return upgradeable; }
 }
