@@ -75,8 +75,8 @@ public class MachineManager implements Listener {
         Block b = e.getBlockPlaced();
         // the placed block must be of the configured material
 
-        org.bukkit.Material need = org.bukkit.Material.matchMaterial(plugin.getConfig().getString("placeable.material","BREWING_STAND"));
-        if (need == null) need = org.bukkit.Material.BREWING_STAND; // as ItemFactory falls back
+        Material need = Material.matchMaterial(plugin.getConfig().getString("placeable.material","BREWING_STAND"));
+        if (need == null) need = Material.BREWING_STAND; // as ItemFactory falls back
         if (b.getType() != need) {
             e.setCancelled(true);
             e.getPlayer().sendMessage(color(plugin.getConfig().getString("messages.prefix","") + "§cЭтот предмет нужно ставить как " + need));
@@ -86,7 +86,7 @@ public class MachineManager implements Listener {
         MachineState st = new MachineState(b.getLocation());
         putMachine(b, st);
         st.spawnHologram();
-        e.getPlayer().sendMessage(com.zenleto.kastbrewing.Utils.msg("set_machine"));
+        e.getPlayer().sendMessage(Utils.msg("set_machine"));
         // The tile entity gets the flag as well, but getAt only consults the in-memory map.
         markBlock(b);
     }
@@ -104,7 +104,7 @@ public class MachineManager implements Listener {
         e.setDropItems(false);
         removeMachine(b);
         unmarkBlock(b);
-        e.getPlayer().sendMessage(com.zenleto.kastbrewing.Utils.msg("removed_machine"));
+        e.getPlayer().sendMessage(Utils.msg("removed_machine"));
     }
 
     // Interact
@@ -119,8 +119,8 @@ public class MachineManager implements Listener {
         // Left clicks pass through so the block can still be broken.
         if (e.getAction() == Action.LEFT_CLICK_BLOCK) return; // break only
         // if player sneaks holding a hopper -> skip cancellation
-        org.bukkit.inventory.ItemStack hand = e.getPlayer().getInventory().getItemInMainHand();
-        if (e.getPlayer().isSneaking() && hand != null && hand.getType() == org.bukkit.Material.HOPPER){
+        ItemStack hand = e.getPlayer().getInventory().getItemInMainHand();
+        if (e.getPlayer().isSneaking() && hand != null && hand.getType() == Material.HOPPER){
             return; // allow hopper interaction
         }
         // Cancelling suppresses the vanilla brewing stand screen in favour of the stage 1 UI.
@@ -131,7 +131,7 @@ public class MachineManager implements Listener {
     // PDC marking
     private void markBlock(Block b){
         BlockState bs = b.getState();
-        if (bs instanceof org.bukkit.block.TileState ts){
+        if (bs instanceof TileState ts){
             ts.getPersistentDataContainer().set(plugin.keyMachine(), PersistentDataType.BYTE, (byte)1);
             // Without update() the change stays on the snapshot state and never reaches the block.
             ts.update();
@@ -139,7 +139,7 @@ public class MachineManager implements Listener {
     }
     private void unmarkBlock(Block b){
         BlockState bs = b.getState();
-        if (bs instanceof org.bukkit.block.TileState ts){
+        if (bs instanceof TileState ts){
             ts.getPersistentDataContainer().remove(plugin.keyMachine());
             ts.update();
         }
@@ -165,5 +165,5 @@ public class MachineManager implements Listener {
         }
     }
 
-    private static String color(String s){ return org.bukkit.ChatColor.translateAlternateColorCodes('&', s); }
+    private static String color(String s){ return ChatColor.translateAlternateColorCodes('&', s); }
 }

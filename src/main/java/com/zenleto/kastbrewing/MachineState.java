@@ -43,14 +43,14 @@ public class MachineState {
     public void tickParticles(){
         boolean brewing = stage1.isBrewing() || stage2.isBrewing() || stage3.isBrewing();
         if (!brewing) return;
-        org.bukkit.World w = loc.getWorld();
+        World w = loc.getWorld();
         // 0.5 on x and z centres the smoke on the block, 1.1 puts it just above the top.
         w.spawnParticle(Particle.SMOKE_NORMAL, loc.clone().add(0.5, 1.1, 0.5), 3, 0.2, 0.1, 0.2, 0.01);
     }
 
     public void spawnHologram(){
         if (!KastAutoBrewingPlugin.inst().getConfig().getBoolean("hologram.enable", true)) return;
-        org.bukkit.World w = loc.getWorld();
+        World w = loc.getWorld();
         // Marker, small and invisible, so only the name tag shows; line one sits at 1.5, line two
         // 0.2 lower.
         holo1 = (ArmorStand) w.spawnEntity(loc.clone().add(0.5, 1.5, 0.5), EntityType.ARMOR_STAND);

@@ -1,7 +1,12 @@
 package com.zenleto.kastbrewing;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -12,6 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -27,7 +33,7 @@ public class UIs implements Listener {
   private final int nextSlot = 51;
 
   // active GUI refresh tasks keyed by player UUID
-  private final java.util.Map<UUID, Integer> guiTickers = new java.util.HashMap<>();
+  private final Map<UUID, Integer> guiTickers = new HashMap<>();
 
   public UIs(KastAutoBrewingPlugin plugin) {
     this.plugin = plugin;
@@ -65,9 +71,9 @@ public class UIs implements Listener {
         if (st.fuelCharges > 0) {
           int per = plugin.getConfig().getInt("fuel.charges_per_item", 3);
           int items = Math.min(64, (int) Math.ceil(st.fuelCharges / (double) per));
-          org.bukkit.Material fuelMat = org.bukkit.Material
+          Material fuelMat = Material
               .matchMaterial(plugin.getConfig().getString("fuel.material", "BLAZE_POWDER"));
-          ItemStack it = new ItemStack(fuelMat == null ? org.bukkit.Material.BLAZE_POWDER : fuelMat, Math.max(1, items));
+          ItemStack it = new ItemStack(fuelMat == null ? Material.BLAZE_POWDER : fuelMat, Math.max(1, items));
           inv.setItem(fuelSlot, it);
         } else {
           inv.setItem(fuelSlot, placeholder(msg.getStringList("placeholders.fuel_lore"), Material.ITEM_FRAME, 0));
@@ -86,8 +92,8 @@ public class UIs implements Listener {
           int time = st.time[i];
           if (bottle != null) {
             ItemStack show = bottle.clone();
-            java.util.List<String> lore = msg.getStringList("placeholders.bottle_lore");
-            java.util.List<String> filled = new java.util.ArrayList<>();
+            List<String> lore = msg.getStringList("placeholders.bottle_lore");
+            List<String> filled = new ArrayList<>();
             for (String s : lore)
               filled.add(s.replace("%time%", String.valueOf(Math.max(0, time))));
             show = Lore.lore(show, filled);
@@ -130,9 +136,9 @@ public class UIs implements Listener {
       // convert charges into items for display
       int per = plugin.getConfig().getInt("fuel.charges_per_item", 3);
       int items = Math.min(64, (int) Math.ceil(st.fuelCharges / (double) per));
-      org.bukkit.Material fuelMat = org.bukkit.Material
+      Material fuelMat = Material
           .matchMaterial(plugin.getConfig().getString("fuel.material", "BLAZE_POWDER"));
-      ItemStack it = new ItemStack(fuelMat == null ? org.bukkit.Material.BLAZE_POWDER : fuelMat, Math.max(1, items));
+      ItemStack it = new ItemStack(fuelMat == null ? Material.BLAZE_POWDER : fuelMat, Math.max(1, items));
       inv.setItem(fuelSlot, it);
     }
     for (int i = 0; i < 3; i++) {
@@ -140,8 +146,8 @@ public class UIs implements Listener {
       int time = st.time[i];
       if (bottle != null) {
         ItemStack show = bottle.clone();
-        java.util.List<String> lore = msg.getStringList("placeholders.bottle_lore");
-        java.util.List<String> filled = new java.util.ArrayList<>();
+        List<String> lore = msg.getStringList("placeholders.bottle_lore");
+        List<String> filled = new ArrayList<>();
         for (String s : lore)
           filled.add(s.replace("%time%", String.valueOf(Math.max(0, time))));
         show = Lore.lore(show, filled);
@@ -160,10 +166,10 @@ public class UIs implements Listener {
     String title = msg.getString("gui_titles.craft", "Кастомный крафт");
     Inventory inv = Bukkit.createInventory(new CraftHolder(), 27, Utils.color(title));
     // layout: 3x3 craft grid at slots 3,4,5 / 12,13,14 / 21,22,23
-    java.util.Set<Integer> deco = new java.util.HashSet<>();
+    Set<Integer> deco = new HashSet<>();
     int[] craftSlots = new int[] { 3, 4, 5, 12, 13, 14, 21, 22, 23 };
     // decorative slots around the grid
-    java.util.Set<Integer> craftSet = new java.util.HashSet<>();
+    Set<Integer> craftSet = new HashSet<>();
     for (int s : craftSlots)
       craftSet.add(s);
     for (int s : new int[] { 0, 1, 2, 6, 7, 8, 9, 11, 15, 17, 18, 19, 20, 24, 25, 26 })
@@ -178,17 +184,17 @@ public class UIs implements Listener {
     inv.setItem(16, Lore.name(new ItemStack(Material.LIME_WOOL), Utils.color("&aСохранить")));
     // prefill grid if recipe exists
     try {
-      java.io.File f = new java.io.File(plugin.getDataFolder(), "recipe.yml");
+      File f = new File(plugin.getDataFolder(), "recipe.yml");
       if (f.exists()) {
         YamlConfiguration y = YamlConfiguration.loadConfiguration(f);
         if (y.getBoolean("enabled", false)) {
-          java.util.List<?> list = y.getList("matrix");
+          List<?> list = y.getList("matrix");
           if (list != null && list.size() == 9) {
             for (int i = 0; i < 9; i++) {
               Object o = list.get(i);
-              if (o instanceof java.util.Map) {
+              if (o instanceof Map) {
                 @SuppressWarnings("unchecked")
-                java.util.Map<String, Object> m = (java.util.Map<String, Object>) o;
+                Map<String, Object> m = (Map<String, Object>) o;
                 Object oType = m.get("type");
                 String type = oType == null ? "AIR" : String.valueOf(oType);
                 Object oAmt = m.get("amount");
@@ -274,7 +280,7 @@ public class UIs implements Listener {
   private void decorate(Inventory inv) {
     // Fill most slots with gray panes except main slots (fuel, ing, bottles, back,
     // next)
-    java.util.Set<Integer> deco = new java.util.HashSet<>();
+    Set<Integer> deco = new HashSet<>();
     // top row around the fuel and ingredient slots
     int[][] ranges = new int[][] { { 0, 2 }, { 6, 8 } };
     int[] singles = new int[] {
@@ -313,7 +319,7 @@ public class UIs implements Listener {
   private ItemStack placeholder(List<String> lore, Material mat, int timeSeconds) {
     ItemStack it = new ItemStack(mat == null ? Material.ITEM_FRAME : mat);
     it = Lore.name(it, " ");
-    java.util.List<String> filled = new java.util.ArrayList<>();
+    List<String> filled = new ArrayList<>();
     if (lore != null)
       for (String s : lore)
         filled.add(s.replace("%time%", String.valueOf(Math.max(0, timeSeconds))));
@@ -448,10 +454,10 @@ public class UIs implements Listener {
       if (e.getRawSlot() == fuelSlot) {
         e.setCancelled(true);
         ItemStack cursor = e.getCursor();
-        org.bukkit.Material fuelMat = org.bukkit.Material
+        Material fuelMat = Material
             .matchMaterial(plugin.getConfig().getString("fuel.material", "BLAZE_POWDER"));
         int per = plugin.getConfig().getInt("fuel.charges_per_item", 3);
-        org.bukkit.Material want = fuelMat == null ? Material.BLAZE_POWDER : fuelMat;
+        Material want = fuelMat == null ? Material.BLAZE_POWDER : fuelMat;
         if (cursor != null && cursor.getType() == want) {
           // only take as many items as fit under the charge limit
           int room = per > 0 ? Math.max(0, (64 * per - st.fuelCharges) / per) : 64;
@@ -508,7 +514,7 @@ public class UIs implements Listener {
     } else if (holder instanceof CraftHolder) {
       // craft inventory click handling: allow placing items in grid slots
       int[] craft = new int[] { 3, 4, 5, 12, 13, 14, 21, 22, 23 };
-      java.util.Set<Integer> craftSet = new java.util.HashSet<>();
+      Set<Integer> craftSet = new HashSet<>();
       for (int s : craft)
         craftSet.add(s);
 
@@ -525,12 +531,12 @@ public class UIs implements Listener {
       // Save: read the craft grid into recipe.yml and notify player
       if (slot == 16) {
         e.setCancelled(true);
-        org.bukkit.configuration.file.YamlConfiguration y = new org.bukkit.configuration.file.YamlConfiguration();
+        YamlConfiguration y = new YamlConfiguration();
         y.set("enabled", true);
-        java.util.List<java.util.Map<String, Object>> list = new java.util.ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (int s : craft) {
           ItemStack it = top.getItem(s);
-          java.util.Map<String, Object> m = new java.util.HashMap<>();
+          Map<String, Object> m = new HashMap<>();
           if (it == null || it.getType() == Material.AIR) {
             m.put("type", "AIR");
             m.put("amount", 0);
@@ -542,7 +548,7 @@ public class UIs implements Listener {
         }
         y.set("matrix", list);
         try {
-          y.save(new java.io.File(plugin.getDataFolder(), "recipe.yml"));
+          y.save(new File(plugin.getDataFolder(), "recipe.yml"));
           ((Player) e.getWhoClicked()).sendMessage(Utils.color("&aРецепт сохранен."));
           ((Player) e.getWhoClicked()).playSound(((Player) e.getWhoClicked()).getLocation(),
               Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 1f);
@@ -577,7 +583,7 @@ public class UIs implements Listener {
   }
 
   @EventHandler
-  public void onClose(org.bukkit.event.inventory.InventoryCloseEvent e) {
+  public void onClose(InventoryCloseEvent e) {
     // if closing our stage or craft GUI, stop its ticker
     if ((e.getInventory().getHolder() instanceof StageHolder || e.getInventory().getHolder() instanceof CraftHolder)
         && e.getPlayer() instanceof Player) {
