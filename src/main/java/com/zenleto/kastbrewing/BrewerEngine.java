@@ -72,12 +72,10 @@ public class BrewerEngine {
                                         // next stage. With no free slot it stays here for a later
                                         // pass.
                                         if (st.bottle[i] != null) {
-                                            boolean moved = false;
                                             for (int j = 0; j < 3; j++) {
                                                 if (next.bottle[j] == null) {
                                                     next.bottle[j] = st.bottle[i].clone();
                                                     st.bottle[i] = null;
-                                                    moved = true;
                                                     break;
                                                 }
                                             }
@@ -201,7 +199,7 @@ public class BrewerEngine {
         PotionType base = PotionType.WATER;
         boolean splash = false, lingering = false, extended = false, upgraded = false;
         try {
-            if (currentBottle != null && currentBottle.getItemMeta() instanceof PotionMeta pm && pm != null)
+            if (currentBottle != null && currentBottle.getItemMeta() instanceof PotionMeta pm)
                 base = pm.getBasePotionData().getType();
         } catch (Throwable ignored) {}
 

@@ -61,9 +61,6 @@ public class HopperListener implements Listener {
 				// allow putting into stage1 free slot
 				for (int i = 0; i < 3; i++) {
 					if (destM.stage1.bottle[i] == null) {
-						// move 1 from source into machine
-						ItemStack srcItem = e.getItem().clone();
-						srcItem.setAmount(1);
 						// remove one from source
 						Inventory src = e.getSource();
 						if (src != null) {
@@ -112,8 +109,7 @@ public class HopperListener implements Listener {
 				// allow exactly one item pull per event: move first and consume
 				ItemStack take = srcM.output.items.get(0).clone();
 				Inventory dest = e.getDestination();
-				ItemStack remain = dest.addItem(take).isEmpty() ? null : take;
-				if (remain == null) {
+				if (dest.addItem(take).isEmpty()) {
 					srcM.output.items.remove(0);
 					e.setCancelled(true);
 				} else {

@@ -72,7 +72,7 @@ public class KastAutoBrewingPlugin extends JavaPlugin {
         File f = new File(getDataFolder(), "machines.yml");
         if(!f.exists()){
             // This creates an empty machines.yml once. An existing file is never overwritten.
-            try{ getDataFolder().mkdirs(); YamlConfiguration yml = new YamlConfiguration(); yml.save(f); }catch(IOException ignored){}
+            try{ getDataFolder().mkdirs(); new YamlConfiguration().save(f); }catch(IOException ignored){}
         }
     }
 }
