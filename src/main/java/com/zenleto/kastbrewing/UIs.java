@@ -364,7 +364,7 @@ public class UIs implements Listener {
       int slot = e.getRawSlot();
       if (slot == backSlot) {
         e.setCancelled(true);
-        ((Player) e.getWhoClicked()).playSound(((Player) e.getWhoClicked()).getLocation(), Sound.UI_BUTTON_CLICK, 1f,
+        ((Player) e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(), Sound.UI_BUTTON_CLICK, 1f,
             1f);
         // return to stage 3
         openStage((Player) e.getWhoClicked(), h.machine, 3);
@@ -377,7 +377,7 @@ public class UIs implements Listener {
         if (it != null && it.getType() != Material.AIR) {
           // hand out only items still held by the machine's output
           if (h.machine.output.items.remove(it)) {
-            ((Player) e.getWhoClicked()).getInventory().addItem(it.clone()).values()
+            e.getWhoClicked().getInventory().addItem(it.clone()).values()
                 .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
           }
           top.setItem(slot, null);
@@ -400,7 +400,7 @@ public class UIs implements Listener {
 
       if (e.getRawSlot() == backSlot) {
         e.setCancelled(true);
-        ((Player) e.getWhoClicked()).playSound(((Player) e.getWhoClicked()).getLocation(), Sound.UI_BUTTON_CLICK, 1f,
+        ((Player) e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(), Sound.UI_BUTTON_CLICK, 1f,
             1f);
         int prev = Math.max(1, stage - 1);
         if (prev == 4)
@@ -411,7 +411,7 @@ public class UIs implements Listener {
       }
       if (e.getRawSlot() == nextSlot) {
         e.setCancelled(true);
-        ((Player) e.getWhoClicked()).playSound(((Player) e.getWhoClicked()).getLocation(), Sound.UI_BUTTON_CLICK, 1f,
+        ((Player) e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(), Sound.UI_BUTTON_CLICK, 1f,
             1f);
         int next = Math.min(4, stage + 1);
         if (next == 4)
@@ -441,7 +441,7 @@ public class UIs implements Listener {
             ItemStack give = st.ingredientType.clone();
             give.setAmount(Math.min(64, st.ingredientCount));
             st.ingredientCount -= give.getAmount();
-            ((Player) e.getWhoClicked()).getInventory().addItem(give).values()
+            e.getWhoClicked().getInventory().addItem(give).values()
                 .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
             if (st.ingredientCount <= 0)
               st.ingredientType = null;
@@ -471,7 +471,7 @@ public class UIs implements Listener {
             int items = Math.min(64, st.fuelCharges / per);
             ItemStack give = new ItemStack(want, Math.max(1, items));
             st.fuelCharges = Math.max(0, st.fuelCharges - items * per);
-            ((Player) e.getWhoClicked()).getInventory().addItem(give).values()
+            e.getWhoClicked().getInventory().addItem(give).values()
                 .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
             openStage((Player) e.getWhoClicked(), m, stage);
           }
@@ -499,7 +499,7 @@ public class UIs implements Listener {
             if (st.bottle[i] != null && st.time[i] == 0) {
               ItemStack give = st.bottle[i].clone();
               st.bottle[i] = null;
-              ((Player) e.getWhoClicked()).getInventory().addItem(give).values()
+              e.getWhoClicked().getInventory().addItem(give).values()
                   .forEach(left -> e.getWhoClicked().getWorld().dropItemNaturally(e.getWhoClicked().getLocation(), left));
             }
           }
@@ -524,7 +524,7 @@ public class UIs implements Listener {
         e.setCancelled(true);
         for (int s : craft)
           top.setItem(s, null);
-        ((Player) e.getWhoClicked()).playSound(((Player) e.getWhoClicked()).getLocation(), Sound.UI_BUTTON_CLICK, 1f,
+        ((Player) e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(), Sound.UI_BUTTON_CLICK, 1f,
             1f);
         return;
       }
@@ -549,11 +549,11 @@ public class UIs implements Listener {
         y.set("matrix", list);
         try {
           y.save(new File(plugin.getDataFolder(), "recipe.yml"));
-          ((Player) e.getWhoClicked()).sendMessage(Utils.color("&aРецепт сохранен."));
-          ((Player) e.getWhoClicked()).playSound(((Player) e.getWhoClicked()).getLocation(),
+          e.getWhoClicked().sendMessage(Utils.color("&aРецепт сохранен."));
+          ((Player) e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(),
               Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 1f);
         } catch (Exception ex) {
-          ((Player) e.getWhoClicked()).sendMessage(Utils.color("&cОшибка сохранения рецепта: ") + ex.getMessage());
+          e.getWhoClicked().sendMessage(Utils.color("&cОшибка сохранения рецепта: ") + ex.getMessage());
         }
         return;
       }

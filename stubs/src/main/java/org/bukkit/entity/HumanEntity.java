@@ -2,7 +2,11 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.PlayerInventory;
 
-public abstract class HumanEntity extends Entity {
+public abstract class HumanEntity extends Entity implements CommandSender {
     protected HumanEntity(Location location) { super(location); }
+
+    public abstract PlayerInventory getInventory();
 }
