@@ -38,8 +38,8 @@ public class HopperListener implements Listener {
 		InventoryHolder h = inv.getHolder();
 		if (h instanceof BrewingStand bs) {
 			Block b = bs.getBlock();
-			BlockState stateB = b.getState();
-			if (stateB instanceof TileState ts) {
+			BlockState state = b.getState();
+			if (state instanceof TileState ts) {
 				PersistentDataContainer pdc = ts.getPersistentDataContainer();
 				if (pdc.has(plugin.keyMachine(), PersistentDataType.BYTE)) {
 					return plugin.machines().getAt(b);
